@@ -1,0 +1,95 @@
+package com.fenlalor.LogoQuiz.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+
+import com.fenlalor.LogoQuiz.Flags.R;
+import com.fenlalor.LogoQuiz.Flags.SoundManager;
+import com.fenlalor.LogoQuiz.manager.GameManager;
+import com.tapjoy.TapjoyConnect;
+
+public class FreeHintsDialog extends Dialog {
+	
+	View.OnClickListener btnClickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			SoundManager.playButtonSound();
+			
+			SharedPreferences  sp = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+			
+			switch(v.getId()) {
+			case R.id.btnLike:
+				startUrl(sp.getString("fbPage", null));
+				if(!sp.getBoolean("fbLiked", false)) {
+					sp.edit().putBoolean("fbLiked", true).commit();
+					GameManager.getGameManager(getContext().getApplicationContext()).addHints(10);
+				}
+				break;
+			case R.id.btnFollow:
+				startUrl(sp.getString("twPage", null));
+				if(!sp.getBoolean("twFollowed", false)) {
+					sp.edit().putBoolean("twFollowed", true).commit();
+					GameManager.getGameManager(getContext().getApplicationContext()).addHints(10);
+				}
+				break;
+			case R.id.btnTapjoy:
+				TapjoyConnect.getTapjoyConnectInstance().showOffers(); 
+				break;
+			case R.id.btnCancel:
+				dismiss();
+				break;
+			}
+		}
+	}; 
+
+	public FreeHintsDialog(Context context) {
+		super(context, R.style.Dialog);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		setContentView( R.layout.dialog_free_hints);
+		
+		setupViews();
+		
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				dismiss();
+			}
+		});
+
+	}
+	
+	void setupViews() {
+		SharedPreferences sp = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);;
+
+		setupButton(R.id.btnLike, sp.getString("fbPage", null) == null, sp.getBoolean("fbLiked", false));
+		setupButton(R.id.btnFollow, sp.getString("twPage", null) == null, sp.getBoolean("twFollowed", false));
+		findViewById(R.id.btnTapjoy).setOnClickListener(btnClickListener);
+		findViewById(R.id.btnCancel).setOnClickListener(btnClickListener);
+	}
+	
+	void setupButton(int id, boolean hide, boolean done) {
+		if(hide)
+			findViewById(id).setVisibility(View.GONE);
+		else {
+			findViewById(id).setOnClickListener(btnClickListener);
+			if(done)
+				findViewById(id).setBackgroundResource(R.drawable.btn_gray);
+		}
+	}
+	
+	void startUrl(String url) {
+		if(url != null) {
+			Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND);
+			getContext().startActivity(fbIntent);
+		}
+	}
+
+}
