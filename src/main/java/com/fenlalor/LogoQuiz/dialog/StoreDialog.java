@@ -82,6 +82,7 @@ public class StoreDialog extends Dialog {
 		super(context, R.style.Dialog);
 		this.context = context;
 		initGooglePlayStore();
+		initAmazonAppStore();
 
 		setContentView(R.layout.store_layout);
 

@@ -1,0 +1,78 @@
+package com.fenlalor.LogoQuiz.Flags;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlalor.LogoQuiz.manager.GameManager;
+import com.fenlalor.LogoQuiz.stubs.StandInServer;
+import com.fenlalor.LogoQuiz.stubs.StandInStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Shared setup: fresh singletons, the stand-ins started, and waiting on the app's fetches. */
+public class TestSupport {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The app's singletons outlive a test; each test starts them anew on its own application. */
+	public static void reset() throws Exception {
+		clear(GameManager.class, "instance");
+		clear(SoundManager.class, "instance");
+	}
+
+	static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	public static void startStandIns() throws Exception {
+		reset();
+		StandInServer.start();
+		bindStore();
+	}
+
+	public static void bindStore() {
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", StandInStore.class.getName()),
+				new StandInStore().onBind(null));
+	}
+
+	public static GameManager mgr() {
+		return GameManager.getGameManager(app());
+	}
+
+	/** Runs the main looper until the condition holds; false after ten seconds. */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The start screen's fetches: the more-games list and the remote settings. */
+	public static boolean waitForFetches() throws Exception {
+		return waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !mgr().getMoreGames().isEmpty() && app().getSharedPreferences(Const.PREF_FILE,
+						Context.MODE_PRIVATE).contains(Const.LATEST_VERSION);
+			}
+		});
+	}
+}
