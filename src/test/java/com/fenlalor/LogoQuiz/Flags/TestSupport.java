@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.fenlalor.LogoQuiz.manager.GameManager;
 import com.fenlalor.LogoQuiz.stubs.StandInServer;
 import com.fenlalor.LogoQuiz.stubs.StandInStore;
+import com.tapjoy.TapjoyConnect;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,7 @@ public class TestSupport {
 	public static void reset() throws Exception {
 		clear(GameManager.class, "instance");
 		clear(SoundManager.class, "instance");
+		TapjoyConnect.reset();
 	}
 
 	static void clear(Class<?> type, String name) throws Exception {
