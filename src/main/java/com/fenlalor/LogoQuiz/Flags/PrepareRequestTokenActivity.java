@@ -58,6 +58,10 @@ public class PrepareRequestTokenActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// A share started while signing in brings its message here (singleTask).
+		if (intent.hasExtra("tweet_msg")) {
+			tweetMsg = intent.getStringExtra("tweet_msg");
+		}
 		Uri uri = intent.getData();
 		if (uri == null || !uri.toString().startsWith(CALLBACK_URL)) {
 			return;

@@ -7,12 +7,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import com.fenlalor.LogoQuiz.manager.GameManager;
 import com.fenlalor.LogoQuiz.stubs.StandInServer;
 import com.fenlalor.LogoQuiz.stubs.StandInStore;
 import com.tapjoy.TapjoyConnect;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -65,6 +68,16 @@ public class TestSupport {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Pack 1's grid with the logo dialog of its first flag open. */
+	public static LogoSelectionActivity openFirstFlag() {
+		LogoSelectionActivity activity = Robolectric.buildActivity(LogoSelectionActivity.class,
+				new Intent(app(), LogoSelectionActivity.class).putExtra("packId", 1)).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.logo_view_pager);
+		GridView grid = (GridView) pager.getChildAt(0);
+		grid.performItemClick(null, 0, 0);
+		return activity;
 	}
 
 	/** The start screen's fetches: the more-games list and the remote settings. */
