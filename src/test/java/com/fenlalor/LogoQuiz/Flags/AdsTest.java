@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.fenlalor.LogoQuiz.dialog.FreeHintsDialog;
+import com.fenlalor.LogoQuiz.dialog.StoreDialog;
 import com.fenlalor.LogoQuiz.model.Logo;
 import com.fenlalor.LogoQuiz.stubs.StandInStore;
 import com.google.ads.AdView;
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class AdsTest {
 		pack.findViewById(R.id.available_hints_button).performClick();
 		idle();
 		StandInStore.payNextPurchase(pack);
-		ShadowDialog.getLatestDialog().findViewById(R.id.store_removeads_button).performClick();
+		TestSupport.latest(StoreDialog.class).findViewById(R.id.store_removeads_button).performClick();
 		idle();
 		assertEquals(View.GONE, pack1().get().findViewById(R.id.ad_frame).getVisibility());
 	}
@@ -79,8 +80,8 @@ public class AdsTest {
 	public void freeHintsOfferButtonShowsOfferWall() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		((ViewGroup) intro.findViewById(R.id.intro_root)).getChildAt(2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.store_freehints_button).performClick();
-		Dialog free = ShadowDialog.getLatestDialog();
+		TestSupport.latest(StoreDialog.class).findViewById(R.id.store_freehints_button).performClick();
+		Dialog free = TestSupport.latest(FreeHintsDialog.class);
 		assertTrue(free.isShowing());
 		free.findViewById(R.id.btnTapjoy).performClick();
 		assertEquals(1, TapjoyConnect.offersShown);

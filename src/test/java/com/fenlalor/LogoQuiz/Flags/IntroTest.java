@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -35,9 +34,9 @@ public class IntroTest {
 		assertEquals(PackSelectionActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		root.getChildAt(2).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof StoreDialog);
+		assertTrue(TestSupport.latest(StoreDialog.class).isShowing());
 		root.getChildAt(3).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof SettingsDialog);
+		assertTrue(TestSupport.latest(SettingsDialog.class).isShowing());
 		root.getChildAt(4).performClick();
 		assertEquals(MoreGamesActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.fenlalor.LogoQuiz.Flags;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,8 +63,8 @@ public class RemoteTest {
 		assertEquals("https://twitter.example/flagsquiz", prefs.getString(Const.TWITTER_PAGE, null));
 		assertEquals(0.5f, prefs.getFloat(Const.MORE_GAMES_FREQUENCY, 0), 0);
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof NewVersionDialog && dialog.isShowing());
+		Dialog dialog = TestSupport.latest(NewVersionDialog.class);
+		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.download).performClick();
 		assertEquals(STORE_PAGE, started(activity));
 		dialog.findViewById(R.id.later).performClick();
@@ -76,12 +74,12 @@ public class RemoteTest {
 	@Test
 	public void ignoredVersionIsNotOfferedAgain() throws Exception {
 		startScreen();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = TestSupport.latest(NewVersionDialog.class);
 		dialog.findViewById(R.id.ignore).performClick();
 		assertEquals(2, prefs.getInt(Const.IGNORE_UPDATE_FOR_VERSION, 0));
 
 		startScreen();
-		assertSame(dialog, ShadowDialog.getLatestDialog());
+		assertSame(dialog, TestSupport.latest(NewVersionDialog.class));
 	}
 
 	@Test
@@ -130,8 +128,8 @@ public class RemoteTest {
 
 		TestSupport.mgr().setGuessedCountForPack(2, 29);
 		LogoSelectionActivity activity = answerFirstFlag();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof ChoiceDialog && dialog.isShowing());
+		Dialog dialog = TestSupport.latest(ChoiceDialog.class);
+		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.post_ok_button).performClick();
 		assertEquals(STORE_PAGE, started(activity));
 	}

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.facebook.android.Facebook;
 import com.fenlalor.LogoQuiz.Flags.util.TwitterUtils;
+import com.fenlalor.LogoQuiz.dialog.ChoiceDialog;
 import com.fenlalor.LogoQuiz.dialog.FreeHintsDialog;
 import com.fenlalor.LogoQuiz.dialog.SettingsDialog;
 import com.fenlalor.LogoQuiz.model.Logo;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
@@ -43,7 +43,7 @@ public class SocialTest {
 	}
 
 	static void clickOk() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.post_ok_button).performClick();
+		TestSupport.latest(ChoiceDialog.class).findViewById(R.id.post_ok_button).performClick();
 	}
 
 	static void signInToFacebook(Activity activity) {

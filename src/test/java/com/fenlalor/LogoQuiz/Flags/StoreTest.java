@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.amazon.inapp.purchasing.PurchaseResponse;
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
+import com.fenlalor.LogoQuiz.dialog.StoreDialog;
 import com.fenlalor.LogoQuiz.manager.GameManager;
 import com.fenlalor.LogoQuiz.stubs.StandInStore;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +41,7 @@ public class StoreTest {
 	Dialog open() {
 		((ViewGroup) intro.findViewById(R.id.intro_root)).getChildAt(2).performClick();
 		idle();
-		return ShadowDialog.getLatestDialog();
+		return TestSupport.latest(StoreDialog.class);
 	}
 
 	void click(Dialog store, int id) {

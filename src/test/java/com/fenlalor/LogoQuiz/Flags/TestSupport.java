@@ -3,6 +3,7 @@ package com.fenlalor.LogoQuiz.Flags;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,10 @@ import com.tapjoy.TapjoyConnect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared setup: fresh singletons, the stand-ins started, and waiting on the app's fetches. */
@@ -56,6 +59,17 @@ public class TestSupport {
 
 	public static GameManager mgr() {
 		return GameManager.getGameManager(app());
+	}
+
+	/** The last shown dialog of the type: a fetch may show another dialog over it at any time. */
+	public static <T extends Dialog> T latest(Class<T> type) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (type.isInstance(shown.get(i))) {
+				return type.cast(shown.get(i));
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds; false after ten seconds. */
