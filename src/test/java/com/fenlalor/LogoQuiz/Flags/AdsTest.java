@@ -38,11 +38,6 @@ public class AdsTest {
 		TestSupport.reset();
 	}
 
-	static ActivityController<LogoSelectionActivity> pack1() {
-		Intent intent = new Intent(TestSupport.app(), LogoSelectionActivity.class).putExtra("packId", 1);
-		return Robolectric.buildActivity(LogoSelectionActivity.class, intent).setup();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -50,7 +45,7 @@ public class AdsTest {
 	@Test
 	public void bannerShownThenGoneWhenAdFree() {
 		TestSupport.bindStore();
-		LogoSelectionActivity pack = pack1().get();
+		LogoSelectionActivity pack = TestSupport.pack1().get();
 		ViewGroup frame = (ViewGroup) pack.findViewById(R.id.ad_frame);
 		assertEquals(View.VISIBLE, frame.getVisibility());
 		assertTrue(frame.getChildAt(0) instanceof AdView);
@@ -60,7 +55,7 @@ public class AdsTest {
 		StandInStore.payNextPurchase(pack);
 		TestSupport.latest(StoreDialog.class).findViewById(R.id.store_removeads_button).performClick();
 		idle();
-		assertEquals(View.GONE, pack1().get().findViewById(R.id.ad_frame).getVisibility());
+		assertEquals(View.GONE, TestSupport.pack1().get().findViewById(R.id.ad_frame).getVisibility());
 	}
 
 	@Test
@@ -69,7 +64,7 @@ public class AdsTest {
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		assertEquals(30, TestSupport.mgr().getHintsCount());
 		TapjoyConnect.awardTapPoints(5);
-		ActivityController<LogoSelectionActivity> pack = pack1();
+		ActivityController<LogoSelectionActivity> pack = TestSupport.pack1();
 		assertEquals(35, TestSupport.mgr().getHintsCount());
 		pack.pause().resume();
 		assertEquals(35, TestSupport.mgr().getHintsCount());
@@ -89,7 +84,7 @@ public class AdsTest {
 
 	@Test
 	public void solvingLastFlagLogsPackSolvedOnClose() {
-		LogoSelectionActivity pack = pack1().get();
+		LogoSelectionActivity pack = TestSupport.pack1().get();
 		List<Logo> logos = TestSupport.mgr().getPackWithNumber(1).logos;
 		for (int i = 1; i < logos.size(); i++) {
 			TestSupport.mgr().logoGuessed(logos.get(i).getName(), logos.get(i).getName(), 100, 1);

@@ -59,11 +59,6 @@ public class PlayTest {
 		return shadowOf((SoundPool) pool.get(SoundManager.getInstance(TestSupport.app())));
 	}
 
-	LogoSelectionActivity pack(int packId) {
-		Intent i = new Intent(TestSupport.app(), LogoSelectionActivity.class).putExtra("packId", packId);
-		return Robolectric.buildActivity(LogoSelectionActivity.class, i).setup().get();
-	}
-
 	GridView grid(Activity a, int page) {
 		return (GridView) ((ViewPager) a.findViewById(R.id.logo_view_pager)).getChildAt(page);
 	}
@@ -112,7 +107,7 @@ public class PlayTest {
 
 	@Test
 	public void packGridShowsPagesTitleHintsAndOpensLogoDialog() {
-		LogoSelectionActivity a = pack(1);
+		LogoSelectionActivity a = TestSupport.pack1().get();
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.logo_view_pager)).getAdapter().getCount());
 		assertEquals("Level 1", text(a, R.id.level_text_view));
 		assertEquals("0 hints", text(a, R.id.available_hints_button));
@@ -125,7 +120,7 @@ public class PlayTest {
 	@Test
 	public void answeringWrongAlmostThenCorrectScoresAndNotifies() throws Exception {
 		guess(9);
-		LogoSelectionActivity a = pack(1);
+		LogoSelectionActivity a = TestSupport.pack1().get();
 		GridView g = grid(a, 1);
 		tapFlag(g, g.getCount() - 1);
 		ShadowSoundPool sounds = sounds();
@@ -162,7 +157,7 @@ public class PlayTest {
 	@Test
 	public void hintsRevealUpToThreeThenStoreWhenNoneLeft() throws Exception {
 		mgr.addHints(4);
-		LogoSelectionActivity a = pack(1);
+		LogoSelectionActivity a = TestSupport.pack1().get();
 		tapFlag(grid(a, 0), 0);
 		click(a, R.id.logo_hints_button);
 		click(a, R.id.get_hint_button);

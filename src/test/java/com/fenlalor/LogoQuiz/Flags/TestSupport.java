@@ -18,6 +18,7 @@ import com.tapjoy.TapjoyConnect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -84,10 +85,15 @@ public class TestSupport {
 		return false;
 	}
 
+	/** Pack 1's grid, opened as the level list opens it. */
+	public static ActivityController<LogoSelectionActivity> pack1() {
+		return Robolectric.buildActivity(LogoSelectionActivity.class,
+				new Intent(app(), LogoSelectionActivity.class).putExtra("packId", 1)).setup();
+	}
+
 	/** Pack 1's grid with the logo dialog of its first flag open. */
 	public static LogoSelectionActivity openFirstFlag() {
-		LogoSelectionActivity activity = Robolectric.buildActivity(LogoSelectionActivity.class,
-				new Intent(app(), LogoSelectionActivity.class).putExtra("packId", 1)).setup().get();
+		LogoSelectionActivity activity = pack1().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.logo_view_pager);
 		GridView grid = (GridView) pager.getChildAt(0);
 		grid.performItemClick(null, 0, 0);
