@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.flurry.android.FlurryAgent;
 
-import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +47,10 @@ public class InstallReceiver extends BroadcastReceiver{
 	}
 	
 	void sendComplexReferer(String referer) {
-		// The referrer is appended to a dummy URL only so it can be parsed as a query; the host is
-		// never contacted. A later duplicate name overwrites an earlier one in the map.
+		// The referrer is parsed as a query string. A later duplicate name overwrites an earlier
+		// one in the map.
 		List<NameValuePair> params = 
-				URLEncodedUtils.parse(URI.create("http://a.net/?" + referer), "utf8");	
+				URLEncodedUtils.parse(referer, Charset.forName("utf8"));	
 		Map<String, String> mp = new HashMap<String, String>();
 		for (NameValuePair p : params) {
 			mp.put(p.getName(), p.getValue());

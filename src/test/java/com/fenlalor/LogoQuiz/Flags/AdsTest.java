@@ -102,11 +102,13 @@ public class AdsTest {
 	public void installReferrerLogged() {
 		referrer("utm_source=a&utm_medium=b");
 		referrer("plain");
+		referrer("utm_source=google play");
 		referrer(null);
 		new InstallReceiver().onReceive(TestSupport.app(),
 				new Intent("android.intent.action.VIEW").putExtra("referrer", "x=y"));
 		assertEquals("[logEvent install-referrer {utm_medium=b, utm_source=a},"
-				+ " logEvent install-referrer {referrer=plain}]", events());
+				+ " logEvent install-referrer {referrer=plain},"
+				+ " logEvent install-referrer {utm_source=google play}]", events());
 	}
 
 	static String events() {
