@@ -63,7 +63,7 @@ public class LogoPageAdapter extends PagerAdapter {
         LogoViewAdapter logoViewAdapter = new LogoViewAdapter(context, subList);
         gridView.setAdapter(logoViewAdapter);
         gridView.setOnItemClickListener(onItemClickListener);
-        container.addView(gridView, position);
+        container.addView(gridView);
         return gridView;
     }
 

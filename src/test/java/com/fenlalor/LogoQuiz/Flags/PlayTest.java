@@ -21,6 +21,7 @@ import com.fenlalor.LogoQuiz.dialog.SettingsDialog;
 import com.fenlalor.LogoQuiz.dialog.StoreDialog;
 import com.fenlalor.LogoQuiz.manager.GameManager;
 import com.fenlalor.LogoQuiz.model.Logo;
+import com.fenlalor.LogoQuiz.view.LogoPageAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,20 @@ public class PlayTest {
 		tapFlag(grid(a, 0), 0);
 		assertNotNull(a.findViewById(R.id.logo_edit_text));
 		assertEquals("", text(a, R.id.logo_edit_text));
+	}
+
+	@Test
+	public void logoPageAdapterSwipesPastThirdPage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		activity.setContentView(pager);
+		pager.setAdapter(new LogoPageAdapter(activity, mgr.getPackWithNumber(1), 2, 2, null));
+		for (int page = 1; page <= 4; page++) {
+			pager.setCurrentItem(page, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(page, pager.getCurrentItem());
+		}
+		assertEquals(3, pager.getChildCount());
 	}
 
 	@Test
