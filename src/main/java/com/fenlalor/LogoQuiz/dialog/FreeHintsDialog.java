@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 
+import com.fenlalor.LogoQuiz.Flags.Const;
 import com.fenlalor.LogoQuiz.Flags.R;
 import com.fenlalor.LogoQuiz.Flags.SoundManager;
 import com.fenlalor.LogoQuiz.manager.GameManager;
@@ -22,20 +23,20 @@ public class FreeHintsDialog extends Dialog {
 		public void onClick(View v) {
 			SoundManager.playButtonSound();
 			
-			SharedPreferences  sp = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+			SharedPreferences  sp = getContext().getSharedPreferences(Const.PREF_FILE, Context.MODE_PRIVATE);
 			
 			switch(v.getId()) {
 			case R.id.btnLike:
-				startUrl(sp.getString("fbPage", null));
-				if(!sp.getBoolean("fbLiked", false)) {
-					sp.edit().putBoolean("fbLiked", true).commit();
+				startUrl(sp.getString(Const.FB_PAGE, null));
+				if(!sp.getBoolean(Const.FB_LIKED, false)) {
+					sp.edit().putBoolean(Const.FB_LIKED, true).commit();
 					GameManager.getGameManager(getContext().getApplicationContext()).addHints(10);
 				}
 				break;
 			case R.id.btnFollow:
-				startUrl(sp.getString("twPage", null));
-				if(!sp.getBoolean("twFollowed", false)) {
-					sp.edit().putBoolean("twFollowed", true).commit();
+				startUrl(sp.getString(Const.TWITTER_PAGE, null));
+				if(!sp.getBoolean(Const.TWITTER_FOLLOWED, false)) {
+					sp.edit().putBoolean(Const.TWITTER_FOLLOWED, true).commit();
 					GameManager.getGameManager(getContext().getApplicationContext()).addHints(10);
 				}
 				break;
@@ -67,10 +68,10 @@ public class FreeHintsDialog extends Dialog {
 	}
 	
 	void setupViews() {
-		SharedPreferences sp = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);;
+		SharedPreferences sp = getContext().getSharedPreferences(Const.PREF_FILE, Context.MODE_PRIVATE);
 
-		setupButton(R.id.btnLike, sp.getString("fbPage", null) == null, sp.getBoolean("fbLiked", false));
-		setupButton(R.id.btnFollow, sp.getString("twPage", null) == null, sp.getBoolean("twFollowed", false));
+		setupButton(R.id.btnLike, sp.getString(Const.FB_PAGE, null) == null, sp.getBoolean(Const.FB_LIKED, false));
+		setupButton(R.id.btnFollow, sp.getString(Const.TWITTER_PAGE, null) == null, sp.getBoolean(Const.TWITTER_FOLLOWED, false));
 		findViewById(R.id.btnTapjoy).setOnClickListener(btnClickListener);
 		findViewById(R.id.btnCancel).setOnClickListener(btnClickListener);
 	}

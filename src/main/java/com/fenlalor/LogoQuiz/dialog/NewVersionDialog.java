@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 
+import com.fenlalor.LogoQuiz.Flags.Const;
 import com.fenlalor.LogoQuiz.Flags.R;
 
 public class NewVersionDialog extends Dialog {
@@ -29,9 +30,9 @@ public class NewVersionDialog extends Dialog {
 				dismiss();
 				break;
 			case R.id.ignore:
-				SharedPreferences sp = getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-				int ver = sp.getInt("latestVersionN", 0);
-				sp.edit().putInt("ignoreUpdateFor", ver).commit();
+				SharedPreferences sp = getContext().getSharedPreferences(Const.PREF_FILE, Context.MODE_PRIVATE);
+				int ver = sp.getInt(Const.LATEST_VERSION, 0);
+				sp.edit().putInt(Const.IGNORE_UPDATE_FOR_VERSION, ver).commit();
 				dismiss();
 				break;
 			}

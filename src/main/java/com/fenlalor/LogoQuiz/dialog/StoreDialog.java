@@ -46,7 +46,7 @@ public class StoreDialog extends Dialog {
 		mPurchaseDatabase = new PurchaseDatabase(context.getApplicationContext());
 		// Check if billing is supported.
         ResponseHandler.register(mStorePurchaseObserver);
-        if (mBillingService.checkBillingSupported("inapp")) {
+        if (mBillingService.checkBillingSupported(Consts.ITEM_TYPE_INAPP)) {
             System.out.println("In-App Billing supported");
         } else {
         	System.out.println("In-App Billing not supported");
@@ -138,11 +138,11 @@ public class StoreDialog extends Dialog {
 		public void onClick(View v) {
 			SoundManager.playButtonSound();
 			if(v == hintButton1)
-				mBillingService.requestPurchase("hintpack25", "inapp", null);
+				mBillingService.requestPurchase("hintpack25", Consts.ITEM_TYPE_INAPP, null);
 			else if(v == hintButton2)
-				mBillingService.requestPurchase("hintpack120", "inapp", null);
+				mBillingService.requestPurchase("hintpack120", Consts.ITEM_TYPE_INAPP, null);
 			else if(v == adFreeButton) 
-				mBillingService.requestPurchase("adfree", "inapp", null);
+				mBillingService.requestPurchase("adfree", Consts.ITEM_TYPE_INAPP, null);
 		}
 	};
 	private Button hintButton1;
@@ -175,7 +175,7 @@ public class StoreDialog extends Dialog {
 
 		@Override
 		public void onBillingSupported(boolean supported, String type) {
-            if (type != null && type.equals("inapp")) {
+            if (type != null && type.equals(Consts.ITEM_TYPE_INAPP)) {
                 if (supported) {
     				restoreDatabase();
                 }

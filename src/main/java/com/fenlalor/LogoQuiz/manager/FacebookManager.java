@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.fenlalor.LogoQuiz.Flags.Const;
 import com.fenlalor.LogoQuiz.model.Logo;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.DialogError;
@@ -131,15 +132,15 @@ public class FacebookManager {
     }
     
     public String getFacebookAccessToken() {
-        String token = prefs.getString("access_token", null);
+        String token = prefs.getString(Const.FB_ACCESS_TOKEN, null);
         return token;
     }
     public void setFacebookAccessToken(String token, long expires) {
     	// Token and expiry are written in one commit so they never get out of step.
-    	prefs.edit().putString("access_token", token).putLong("access_expires", expires).commit();    	
+    	prefs.edit().putString(Const.FB_ACCESS_TOKEN, token).putLong(Const.FB_ACCESS_EXPIRES, expires).commit();    	
     }
     public long getFacebookAccessExpires() {
-        return prefs.getLong("access_expires", 0);    	
+        return prefs.getLong(Const.FB_ACCESS_EXPIRES, 0);    	
     }
     
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {
@@ -154,7 +155,7 @@ public class FacebookManager {
         AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
         mAsyncRunner.logout(context, new AsyncFacebookRunner.RequestListener() {
             public void onComplete(String response, Object state) {
-            	prefs.edit().remove("access_token").remove("access_expires").commit();
+            	prefs.edit().remove(Const.FB_ACCESS_TOKEN).remove(Const.FB_ACCESS_EXPIRES).commit();
             }
 
             public void onIOException(IOException e, Object state) {

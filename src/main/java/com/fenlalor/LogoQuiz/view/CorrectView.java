@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenlalor.LogoQuiz.Flags.Const;
 import com.fenlalor.LogoQuiz.Flags.MoreGamesViewAdapter;
 import com.fenlalor.LogoQuiz.Flags.R;
 import com.fenlalor.LogoQuiz.Flags.Resources;
@@ -106,8 +107,8 @@ public class CorrectView {
 
 	void setupPromo() {
 		// The probability defaults to 0, so the promo never appears until a frequency is stored.
-		promoChance = context.getSharedPreferences("Prefs", 0).getFloat(
-				"moreGamesFrequency", 0F);
+		promoChance = context.getSharedPreferences(Const.PREF_FILE, Context.MODE_PRIVATE).getFloat(
+				Const.MORE_GAMES_FREQUENCY, 0F);
 		GameManager mgr = GameManager.getGameManager(context
 				.getApplicationContext());
 		promoAdapter = new MoreGamesViewAdapter(context, mgr.getMoreGames());
