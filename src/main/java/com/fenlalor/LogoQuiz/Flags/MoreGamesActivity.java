@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -49,7 +48,7 @@ public class MoreGamesActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The tapped item is taken to be a game, and its link is passed to the view intent as
 			// given.
-			MoreGame game = (MoreGame)((Adapter)parent.getAdapter()).getItem(position);
+			MoreGame game = (MoreGame)parent.getAdapter().getItem(position);
 			
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(game.getUrl())));
 		}

@@ -91,11 +91,11 @@ public class CorrectView {
 		// the root.
 		lp.addRule(RelativeLayout.BELOW, R.id.editTextArea);
 		rootView.addView(view, lp);
-		((View) view.findViewById(R.id.logo_close_button))
+		view.findViewById(R.id.logo_close_button)
 				.setOnClickListener(closeBtnListener);
-		((View) view.findViewById(R.id.btnNoThanks))
+		view.findViewById(R.id.btnNoThanks)
 				.setOnClickListener(closeBtnListener);
-		((View) view.findViewById(R.id.btnDownload))
+		view.findViewById(R.id.btnDownload)
 				.setOnClickListener(downloadListener);
 		logoScoreText = (TextView) view.findViewById(R.id.logo_score_text);
 		Resources.applyTypeface(view, Resources.getFont(context));

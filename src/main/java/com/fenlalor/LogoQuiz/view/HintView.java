@@ -198,13 +198,13 @@ public class HintView {
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ABOVE, R.id.editTextArea);
 			root.addView(view, lp);
-			((View) view.findViewById(R.id.get_hint_button))
+			view.findViewById(R.id.get_hint_button)
 					.setOnClickListener(getHintBtnListener);
-			((View) view.findViewById(R.id.cancel_hint_button))
+			view.findViewById(R.id.cancel_hint_button)
 					.setOnClickListener(cancelHintBtnListener);
-			((View) view.findViewById(R.id.ask_twitter_button))
+			view.findViewById(R.id.ask_twitter_button)
 					.setOnClickListener(twitterBtnListener);
-			((View) view.findViewById(R.id.ask_facebook_button))
+			view.findViewById(R.id.ask_facebook_button)
 					.setOnClickListener(facebookBtnListener);
 			hintImageView= (ImageView)findViewById(R.id.hint_logo_image_view);
 			hintsText = (TextView) findViewById(R.id.hints_text);
