@@ -248,8 +248,7 @@ public class LogoSelectionActivity extends Activity {
 
 	public void updateHintsCount() {
 		Button hintsCountText = (Button) findViewById(R.id.available_hints_button);
-		hintsCountText.setText((new StringBuilder())
-				.append(mgr.getHintsCount()).append(" hints").toString());
+		hintsCountText.setText(mgr.getHintsCount() + " hints");
 	}
 
 	public void storeAction(View v) {

@@ -21,8 +21,7 @@ public class NewVersionDialog extends Dialog {
 			
 			switch(v.getId()) {
 			case R.id.download:
-				String mPackageName = getContext().getPackageName(); 
-			    String uri = "market://details?id="+ mPackageName;
+			    String uri = "market://details?id="+ getContext().getPackageName();
 			    Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(uri)); 
 			    getContext().startActivity(marketIntent);
 				break;

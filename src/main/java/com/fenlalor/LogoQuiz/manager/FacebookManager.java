@@ -132,8 +132,7 @@ public class FacebookManager {
     }
     
     public String getFacebookAccessToken() {
-        String token = prefs.getString(Const.FB_ACCESS_TOKEN, null);
-        return token;
+        return prefs.getString(Const.FB_ACCESS_TOKEN, null);
     }
     public void setFacebookAccessToken(String token, long expires) {
     	// Token and expiry are written in one commit so they never get out of step.

@@ -119,8 +119,7 @@ public class GameManager {
 	}
 	
 	public Pack getPackWithNumber(int packNumber) {
-		Pack pack = packs.get(packNumber - 1);
-		return pack;
+		return packs.get(packNumber - 1);
 	}
 
 	public boolean isSoundEnabled() {
@@ -411,8 +410,7 @@ public class GameManager {
 	 * true even after guesses are made.
 	 */
 	public boolean isNewVersion() {
-		boolean result = false;
-		result = getBoolean("new_version", false);
+		boolean result = getBoolean("new_version", false);
 		if (! result) {
 			int guessedAtFirstLevel = getInt("guessed_for_pack_" + 1, 0);
 			if (guessedAtFirstLevel == 0) {
