@@ -88,8 +88,8 @@ public class FreeHintsDialog extends Dialog {
 	
 	void startUrl(String url) {
 		if(url != null) {
-			Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND);
-			getContext().startActivity(fbIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND);
+			getContext().startActivity(intent);
 		}
 	}
 

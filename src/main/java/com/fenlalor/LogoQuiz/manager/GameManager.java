@@ -380,8 +380,8 @@ public class GameManager {
 		if (TwitterUtils.isAuthenticated(activity.getApplicationContext())) {
 			try {
 				TwitterUtils.sendTweet(activity.getApplicationContext(), str);
-			} catch (Exception eee) {
-				Log.e("FlagsQuiz", eee.getMessage(), eee);
+			} catch (Exception e) {
+				Log.e("FlagsQuiz", e.getMessage(), e);
 			}
 		} else {
 			Intent i = new Intent(activity.getApplicationContext(), PrepareRequestTokenActivity.class);

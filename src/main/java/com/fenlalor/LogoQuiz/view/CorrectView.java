@@ -51,15 +51,15 @@ public class CorrectView {
 	View.OnClickListener closeBtnListener;
 	MoreGamesViewAdapter promoAdapter;
 	/**
-	 * When animate is true the promo is always hidden and no movement animation runs; the promo
-	 * can only appear on the non-animated path.
+	 * When noAnim is true the promo is always hidden and no movement animation runs; the promo
+	 * can only appear when the view animates in.
 	 */
-	public void show(int score,boolean animate) {
+	public void show(int score,boolean noAnim) {
 		if (view == null)
-			loadView(animate);
+			loadView(noAnim);
 		view.setVisibility(View.VISIBLE);
 		logoScoreText.setText("Score: " + score);
-		if (!animate && isShowPromo()) {
+		if (!noAnim && isShowPromo()) {
 			// showPromo returns false when there are no games, so the normal score layout is
 			// restored.
 			if (!showPromo()) {
@@ -68,7 +68,7 @@ public class CorrectView {
 		} else {
 			hidePromo();
 		}
-		if (!animate)
+		if (!noAnim)
 			view.startAnimation(
 					AnimationUtils.loadAnimation(context,
 							R.anim.correct_view_movement));
